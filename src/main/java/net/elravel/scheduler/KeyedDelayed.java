@@ -1,0 +1,5 @@
+package net.elravel.scheduler;
+
+public interface KeyedDelayed extends Delayed {
+    Object getKey();
+}

@@ -1,0 +1,5 @@
+package net.elravel.util;
+
+public interface ErrorHandler {
+    void handle(Exception e);
+}

@@ -1,0 +1,31 @@
+package org.elravel.worldscape317.client;
+
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+
+import org.elravel.worldscape317.client.jagex.Model;
+
+public class ModelLoader {
+  /**
+   * models.idx holds a count, then an id and a length per model. models.dat holds the model bytes
+   * back to back in the same order. Any error prints a trace and skips the remaining models.
+   */
+  public static void loadModels() {
+    try {
+	    DataInputStream idx = new DataInputStream(new FileInputStream(GameLauncher.cacheDir+"models.idx"));
+	    DataInputStream dat = new DataInputStream(new FileInputStream(GameLauncher.cacheDir+"models.dat"));
+	    int num = idx.readInt();
+	    for (int i=0; i<num; i++) {
+	      int id = idx.readInt();
+	      byte[] data = new byte[idx.readInt()];
+	      dat.readFully(data);
+	      Model.loadData(data, -4036, id);
+	    }
+      idx.close();
+      dat.close();
+    } catch (Exception ex) {
+    	ex.printStackTrace();
+    }
+  }
+  
+}
