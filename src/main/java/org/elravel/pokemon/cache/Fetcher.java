@@ -205,7 +205,7 @@ public class Fetcher extends AsyncTask {
         // pathIndex is set last; isReady turns true only after every local file has been checked.
         pathIndex = IndexUtils.buildPathMap(remoteEntries);
         // This starts the download loop in execute.
-        this.start2();
+        this.start();
     }
 
     /**

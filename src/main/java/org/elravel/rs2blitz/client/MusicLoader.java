@@ -31,7 +31,7 @@ public class MusicLoader extends MusicManager implements ProgressTask {
 	}
 
 	public void stopPlayer() {
-		scheduler.runPending();
+		scheduler.update();
 	}
 
 	public void load(ProgressListener progressListener) throws IOException,
@@ -43,7 +43,7 @@ public class MusicLoader extends MusicManager implements ProgressTask {
 		long i = provider.getPollInterval();
 		provider.setPollInterval(100L);
 		progressListener2.setStatus("Starting music subsystem...");
-		handler.register(this);
+		handler.addSource(this);
 		String string = "Starting music subsystem" + " - " + "percent"
 		    + "%";
 		waitForLoad(progressListener2, "Starting music subsystem"
@@ -62,7 +62,7 @@ public class MusicLoader extends MusicManager implements ProgressTask {
 			progressListener2.setPercent(provider.getProgress());
 			progressListener2.setStatus(string2.replaceAll("percent",
 			    String.valueOf(provider.getProgress())));
-			scheduler.runPending();
+			scheduler.update();
 			Thread.sleep(100);
 		}
 		if (progressListener2 instanceof ExtendedProgressListener) {

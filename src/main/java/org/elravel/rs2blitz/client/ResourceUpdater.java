@@ -37,9 +37,9 @@ public class ResourceUpdater {
   public ResourceUpdater(int r, String v1, String gameName, String cache) {
     revision = r;
     variant = v1;
-    fileNames = ClientUtil.getFileNames(revision, variant);
+    fileNames = CacheFiles.buildCachePaths(revision, variant);
     if (cache == null)
-      cacheDir = ClientUtil.findCacheDir(fileNames);
+      cacheDir = CacheFiles.findOrCreateCacheDir(fileNames);
     else
       cacheDir = cache;
     agfDir = cacheDir + File.separator + ".agf";
@@ -134,7 +134,7 @@ public class ResourceUpdater {
     String hashTablePath = agfDir + File.separator + "rscrcs.agf";
     Config contentHashes = null;
     try {
-      contentHashes = Config.fromBytes(ClientUtil.readFile(new File(hashTablePath)));
+      contentHashes = Config.fromBytes(CacheFiles.readFile(new File(hashTablePath)));
     } catch (Exception ex) {
       contentHashes = new Config();
     }
@@ -156,7 +156,7 @@ public class ResourceUpdater {
 
         if (entryHandle != null) {
 
-          File file = resolveEntryFile(entryHandle.getEntry().path);
+          File file = resolveEntryFile(entryHandle.getEntry().name);
           String fipath = file.getPath();
           File filePath = new File(file.getParent());
           if (!filePath.exists()) {
@@ -210,7 +210,7 @@ public class ResourceUpdater {
           FileOutputStream destination = new
           FileOutputStream(file);
 
-          ClientUtil.copy(param, destination);
+          CacheFiles.copyStream(param, destination);
           param.close();
           destination.close();
           contentHashes.set("crc" + i,
@@ -219,7 +219,7 @@ public class ResourceUpdater {
         }
 
       }
-      ClientUtil.writeFile(hashTablePath, contentHashes.serialize().getBytes());
+      CacheFiles.writeFile(hashTablePath, contentHashes.serialize().getBytes());
     } catch (Exception ex) {
       reportError(ex, "Error downloading updates.", true);
     }

@@ -1,0 +1,7 @@
+package net.elravel.tasks;
+
+/**
+ * Marks a task that is handed to a scheduler.
+ */
+public interface Schedulable {
+}
