@@ -21,6 +21,7 @@ public class TrackTask extends BasePlayer {
     private boolean stopped = false;
 
     public TrackTask(MusicManager manager, EntryHandle source) {
+        super(source);
         this.manager = manager;
         this.source = source;
     }
