@@ -26,64 +26,51 @@ public class a_2 extends GroupLayout {
     return new Sequential(createSequentialGroup());
   }
 
-  public void a(Group group) {
+  public void a(Group<?> group) {
     setHorizontalGroup(group.group);
   }
 
-  public void b(Group group) {
+  public void b(Group<?> group) {
     setVerticalGroup(group.group);
   }
 
-  public static abstract class Group {
+  /** What both kinds of group take: components, with sizes or not, and groups. */
+  @SuppressWarnings("unchecked")
+  public static abstract class Group<T extends Group<T>> {
     final GroupLayout.Group group;
 
     Group(GroupLayout.Group group) {
       this.group = group;
     }
+
+    public T a(Component component) {
+      group.addComponent(component);
+      return (T) this;
+    }
+
+    public T a(Component component, int min, int pref, int max) {
+      group.addComponent(component, min, pref, max);
+      return (T) this;
+    }
+
+    public T a(Group<?> child) {
+      group.addGroup(child.group);
+      return (T) this;
+    }
   }
 
-  public static class Parallel extends Group {
+  public static class Parallel extends Group<Parallel> {
     Parallel(GroupLayout.ParallelGroup group) {
       super(group);
     }
-
-    public Parallel a(Component component) {
-      group.addComponent(component);
-      return this;
-    }
-
-    public Parallel a(Component component, int min, int pref, int max) {
-      group.addComponent(component, min, pref, max);
-      return this;
-    }
-
-    public Parallel a(Group child) {
-      group.addGroup(child.group);
-      return this;
-    }
   }
 
-  public static class Sequential extends Group {
+  public static class Sequential extends Group<Sequential> {
     private final SequentialGroup sequence;
 
     Sequential(SequentialGroup sequence) {
       super(sequence);
       this.sequence = sequence;
-    }
-
-    public Sequential a(Component component) {
-      sequence.addComponent(component);
-      return this;
-    }
-
-    public Sequential a(Component component, int min, int pref, int max) {
-      sequence.addComponent(component, min, pref, max);
-      return this;
-    }
-
-    public Sequential a(Group child) {
-      sequence.addGroup(child.group);
-      return this;
     }
 
     /** A gap of the given sizes. */
