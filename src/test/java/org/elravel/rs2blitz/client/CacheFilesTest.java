@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.elravel.rs2blitz.io.FileUtil;
@@ -55,7 +56,7 @@ public class CacheFilesTest {
     assertArrayEquals(data, FileUtil.readFile(file));
     assertArrayEquals(data, CacheFiles.readFile(file));
     assertArrayEquals(data, FileUtil.readStream(new ByteArrayInputStream(data)));
-    java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+    ByteArrayOutputStream copy = new ByteArrayOutputStream();
     CacheFiles.copyStream(new ByteArrayInputStream(data), copy);
     assertArrayEquals(data, copy.toByteArray());
   }

@@ -26,10 +26,10 @@ public class DetailSelectTest {
 
   @Test
   public void forcedDetailStartsTheGameWithTheArgumentsGiven() throws Exception {
-    String config = new String(FileUtil.readFile(new File(cache, "nconfig.agf"))).replace("43594", "5555");
+    String config = new String(FileUtil.readFile(new File(cache, "nconfig.agf"))).replace("defaultWorld\n1", "defaultWorld\n3");
     FileUtil.writeFile(new File(cache, "alt.agf"), config.getBytes());
 
-    DetailSelect.main(new String[] {"-forcedetail", "high", "-server", "play.local", "-config", "alt.agf", "-free"});
+    DetailSelect.main(new String[] {"-forcedetail", "high", "-server", "play.local", "-port", "5555", "-config", "alt.agf", "-free"});
     for (int i = 0; i < 600 && Model.modelData.size() < 2; i++)
       Thread.sleep(100);
 
@@ -39,7 +39,7 @@ public class DetailSelectTest {
     assertEquals("alt.agf", GameLauncher.configFileName);
     assertEquals("play.local", GameLauncher.serverHost);
     assertEquals("5555", GameLauncher.serverPort);
-    assertEquals("http://updates.example/rs/resources/worlds.agf", GameLauncher.worldList);
+    assertEquals("3", GameLauncher.defaultWorld);
     assertEquals(GameLauncher.clientName.endsWith("Harbor") ? 1024 : 1025, GameLauncher.loginSong);
     assertTrue(new File(GameLauncher.cacheDir + "backgrounds/night/info.agf").isFile());
   }
