@@ -60,7 +60,7 @@ public class WavePlayer extends Thread {
 					baseFormat.getSampleRate(),
 					16,
 					baseFormat.getChannels(),
-					2,
+					2 * baseFormat.getChannels(),
 					baseFormat.getFrameRate(),
 					baseFormat.isBigEndian());
 			ain = AudioSystem.getAudioInputStream(audioFormat, ain);

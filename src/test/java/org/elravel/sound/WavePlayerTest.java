@@ -36,14 +36,14 @@ public class WavePlayerTest {
 		return printed.toString();
 	}
 
-	/** Two seconds of a tone at 8000 Hz, with samples of the given size. */
-	private String wave(int bits) throws Exception {
-		AudioFormat format = new AudioFormat(8000f, bits, 1, bits == 16, false);
-		byte[] data = new byte[16000 * bits / 8];
+	/** Two seconds of a tone at 8000 Hz, with samples of the given size and channels. */
+	private String wave(int bits, int channels) throws Exception {
+		AudioFormat format = new AudioFormat(8000f, bits, channels, bits == 16, false);
+		byte[] data = new byte[16000 * channels * bits / 8];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) (i % 20 < 10 ? 100 : -100);
 		}
-		File file = folder.newFile(bits + ".wav");
+		File file = folder.newFile(bits + "-" + channels + ".wav");
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, 16000),
 				AudioFileFormat.Type.WAVE, file);
 		return file.getPath();
@@ -51,8 +51,13 @@ public class WavePlayerTest {
 
 	@Test
 	public void eightAndSixteenBitWavesPlayToTheEnd() throws Exception {
-		assertEquals("", play(wave(8)));
-		assertEquals("", play(wave(16)));
+		assertEquals("", play(wave(8, 1)));
+		assertEquals("", play(wave(16, 1)));
+	}
+
+	@Test
+	public void stereoWavePlaysToTheEnd() throws Exception {
+		assertEquals("", play(wave(16, 2)));
 	}
 
 	@Test
