@@ -73,12 +73,12 @@ public class MusicManager implements LoadSource {
     }
 
     public void resume() throws FileNotFoundException {
-        // After playFile, current is -2, so resume calls playTrack(-2), which returns unless a
-        // track has id -2.
+        // After the local-file playFile, current is -2, so resume calls playTrack(-2), which
+        // returns unless a track has id -2. A path comes from the music-cache playFile.
         if (current instanceof Integer) {
             playTrack((Integer) current);
         } else {
-            playFile((String) current);
+            playFile((String) current, false, false);
         }
     }
 
