@@ -113,6 +113,11 @@ class MidiPlayer extends AbstractPlayer {
             sequencer.stop();
             sequencer.close();
         }
+        // Closes the synthesizer play() opened beside the sequencer; one that is the sequencer
+        // is closed above.
+        if (synthesizer != null && synthesizer.isOpen()) {
+            synthesizer.close();
+        }
     }
 
     @Override
