@@ -73,6 +73,15 @@ public class MusicManagerTest {
         return mp3();
     }
 
+    /** Runs the loader's scheduler as the client does, until this many synthesizer lines are open. */
+    private static int runUntilSynthesizers(MusicLoader loader, int count) throws Exception {
+        for (int i = 0; i < 100 && lines(44100f).size() != count; i++) {
+            loader.stopPlayer();
+            Thread.sleep(50);
+        }
+        return lines(44100f).size();
+    }
+
     @Test
     public void loadBringsTheIndexAndTheLoginTrackIntoTheCache() throws Exception {
         MusicLoader loader = load(24);
@@ -104,11 +113,7 @@ public class MusicManagerTest {
         MusicLoader loader = load(24);
         int synthesizers = lines(44100f).size();
         loader.playTrack(24);
-        for (int i = 0; i < 100 && lines(44100f).size() == synthesizers; i++) {
-            loader.stopPlayer();
-            Thread.sleep(50);
-        }
-        assertEquals(synthesizers + 1, lines(44100f).size());
+        assertEquals(synthesizers + 1, runUntilSynthesizers(loader, synthesizers + 1));
 
         loader.setVolume(50);
         loader.playTrack(25);
@@ -119,6 +124,28 @@ public class MusicManagerTest {
         assertEquals(-26.64f, gain(line), 0.01f);
         loader.playTrack(-1);
         assertNull(runUntilMp3(loader, false));
+    }
+
+    @Test
+    public void stoppedMidiTrackClosesItsSynthesizer() throws Exception {
+        MusicLoader loader = load(24);
+        int synthesizers = lines(44100f).size();
+        loader.playTrack(24);
+        assertEquals(synthesizers + 1, runUntilSynthesizers(loader, synthesizers + 1));
+        loader.playTrack(-1);
+        assertEquals(synthesizers, runUntilSynthesizers(loader, synthesizers));
+    }
+
+    @Test
+    public void resumeReplaysATrackPlayedByItsCachePath() throws Exception {
+        MusicLoader loader = load(0);
+        loader.playFile("night.mp3", false, false);
+        assertNotNull(runUntilMp3(loader, true));
+        loader.playTrack(-1);
+        assertNull(mp3());
+        loader.resume();
+        assertNotNull(runUntilMp3(loader, true));
+        loader.playTrack(-1);
     }
 
     @Test
