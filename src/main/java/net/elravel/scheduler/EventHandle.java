@@ -24,6 +24,10 @@ public class EventHandle {
     }
 
     public void terminate() {
+        // A handle already terminated has notified its event and children once.
+        if (terminated) {
+            return;
+        }
         terminated = true;
 
         // Termination runs the event's callback first, then cascades depth-first to every child.

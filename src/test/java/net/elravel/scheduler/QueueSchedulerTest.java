@@ -3,7 +3,6 @@ package net.elravel.scheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -78,14 +77,14 @@ public class QueueSchedulerTest {
     }
 
     static class Due extends Counted implements Scheduled, Terminable {
-        boolean terminated;
+        int terminations;
 
         Due() {
             super(60000L);
         }
 
         public void onTerminate() {
-            terminated = true;
+            terminations++;
         }
     }
 
@@ -123,16 +122,17 @@ public class QueueSchedulerTest {
         scheduler.schedule(event);
         scheduler.update();
         assertEquals(1, event.runs);
-        assertTrue(event.terminated);
+        assertEquals(1, event.terminations);
     }
 
     @Test
-    public void terminatedHandleNeverRuns() {
+    public void terminatedHandleNeverRunsAndIsNotifiedOnce() {
         Due event = new Due();
         scheduler.schedule(event).terminate();
         scheduler.update();
+        scheduler.update();
         assertEquals(0, event.runs);
-        assertTrue(event.terminated);
+        assertEquals(1, event.terminations);
     }
 
     @Test
