@@ -82,6 +82,15 @@ public class MusicManagerTest {
         return lines(44100f).size();
     }
 
+    /** Stops the playing MP3 track, resumes it and runs the scheduler until it plays again. */
+    private static void stopAndResume(MusicLoader loader) throws Exception {
+        loader.playTrack(-1);
+        assertNull(mp3());
+        loader.resume();
+        assertNotNull(runUntilMp3(loader, true));
+        loader.playTrack(-1);
+    }
+
     @Test
     public void loadBringsTheIndexAndTheLoginTrackIntoTheCache() throws Exception {
         MusicLoader loader = load(24);
@@ -100,12 +109,7 @@ public class MusicManagerTest {
         assertNull(mp3());
         assertNotNull(runUntilMp3(loader, true));
         assertTrue(new File(System.getProperty("user.home"), ".sunvale/custommusic/2.agf").isFile());
-
-        loader.playTrack(-1);
-        assertNull(mp3());
-        loader.resume();
-        assertNotNull(runUntilMp3(loader, true));
-        loader.playTrack(-1);
+        stopAndResume(loader);
     }
 
     @Test
@@ -141,11 +145,7 @@ public class MusicManagerTest {
         MusicLoader loader = load(0);
         loader.playFile("night.mp3", false, false);
         assertNotNull(runUntilMp3(loader, true));
-        loader.playTrack(-1);
-        assertNull(mp3());
-        loader.resume();
-        assertNotNull(runUntilMp3(loader, true));
-        loader.playTrack(-1);
+        stopAndResume(loader);
     }
 
     @Test
