@@ -159,5 +159,12 @@ public class MusicManagerTest {
         assertEquals(-16.65f, gain(runUntilMp3(loader, true)), 0.01f);
         loader.playTrack(-1);
         assertNull(mp3());
+
+        // the extension is matched in any case
+        File upper = new File(Files.createTempDirectory("music").toFile(), "HARBOR.MID");
+        Files.copy(new File(music, "harbor.mid").toPath(), upper.toPath());
+        loader.playFile(upper.getPath());
+        assertEquals(synthesizers + 1, lines(44100f).size());
+        loader.playTrack(-1);
     }
 }
