@@ -73,9 +73,11 @@ public class WavePlayer extends Thread {
 			line.open(audioFormat);
 		} catch (LineUnavailableException lue) {
 			lue.printStackTrace();
+			close(ain);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			close(ain);
 			return;
 		}
 		
@@ -119,7 +121,7 @@ public class WavePlayer extends Thread {
 		int nBytesRead = 0;
 		byte[] abData = new byte[bufferSize];
 		// Reads until end of stream (-1). The finally block drains, so queued audio finishes
-		// playing before the line closes, even after a read error.
+		// playing before the line closes, even after a read error, and closes the file.
 		line.start();
 		try{
 			while(nBytesRead != -1){
@@ -134,6 +136,15 @@ public class WavePlayer extends Thread {
 		} finally {
 			line.drain();
 			line.close();
+			close(ain);
+		}
+	}
+
+	private static void close(AudioInputStream ain) {
+		try {
+			ain.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -1,11 +1,14 @@
 package org.elravel.sound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -49,9 +52,24 @@ public class WavePlayerTest {
 		return file.getPath();
 	}
 
+	/** Whether this process still holds the file open. */
+	private static boolean isOpen(String path) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().equals(path)) {
+					return true;
+				}
+			} catch (IOException e) {
+			}
+		}
+		return false;
+	}
+
 	@Test
-	public void eightAndSixteenBitWavesPlayToTheEnd() throws Exception {
-		assertEquals("", play(wave(8, 1)));
+	public void eightAndSixteenBitWavesPlayToTheEndAndAreClosed() throws Exception {
+		String wave = wave(8, 1);
+		assertEquals("", play(wave));
+		assertFalse(isOpen(wave));
 		assertEquals("", play(wave(16, 1)));
 	}
 
