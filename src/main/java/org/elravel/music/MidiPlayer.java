@@ -58,6 +58,8 @@ class MidiPlayer extends AbstractPlayer {
     public void play() {
         try {
             sequence = MidiSystem.getSequence(stream);
+            // The sequence holds the whole file, so the file is closed at once.
+            stream.close();
             sequencer = findSequencer();
             sequencer.open();
             sequencer.setSequence(sequence);
@@ -123,15 +125,15 @@ class MidiPlayer extends AbstractPlayer {
     @Override
     public void setVolume(int level) {
         super.setVolume(level);
-        // Before play there is no sequencer; the level is only stored for play() to apply.
-        if (sequencer == null) {
+        // Before play there is no sequencer; the level is only stored for play() to apply. A play
+        // that failed before it found the synthesizer leaves nothing to set.
+        if (sequencer == null || synthesizer == null) {
             return;
         }
         // Stays 0 to 100, the level itself.
         int midiVolume = (int) ((level / 100.0) * 100);
         System.out.println("Midi volume: " + midiVolume);
-        // Uses the synthesizer found in play; if play failed after opening the sequencer, this is
-        // null.
+        // Uses the synthesizer found in play.
         MidiChannel[] channels = synthesizer.getChannels();
         // controllers 7 and 11 are channel volume and expression, 39 and 43 their fine parts
         for (int channel = 0; channels != null && channel < channels.length; channel++) {
