@@ -70,6 +70,7 @@ public class QueueScheduler extends EventScheduler {
     }
 
     public synchronized void processEvents(int type) {
+        RuntimeException error = null;
         switch (type) {
             case 0:
 
@@ -99,7 +100,8 @@ public class QueueScheduler extends EventScheduler {
                     } catch (RuntimeException e) {
                         handle.terminate();
                         iterator.remove();
-                        throw e;
+                        // The other handles still get this pass; the error is passed on after it.
+                        error = e;
                     }
                 }
                 break;
@@ -107,5 +109,8 @@ public class QueueScheduler extends EventScheduler {
 
         // Also updated for unknown types, so that time is not credited to timed events later.
         lastUpdate = System.currentTimeMillis();
+        if (error != null) {
+            throw error;
+        }
     }
 }
