@@ -59,7 +59,8 @@ public class EntryHandle implements Condition {
     }
 
     /**
-     * True once the file is on disk; LoadNode and getEntry poll this.
+     * True once the download has ended: the file is on disk, or none when it failed, and reading
+     * then throws FileNotFoundException. LoadNode and getEntry poll this.
      */
     public boolean test() {
         return (localPath != null);

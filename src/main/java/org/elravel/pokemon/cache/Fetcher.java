@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -56,7 +58,7 @@ public class Fetcher extends AsyncTask {
     /**
      * The number of active threads used to download entries.
      */
-    private int activeCount;
+    private volatile int activeCount;
 
     /**
      * The lock for control of the active count.
@@ -243,28 +245,38 @@ public class Fetcher extends AsyncTask {
         int contentLen = con.getContentLength();
         InputStream in = con.getInputStream();
 
-        FileOutputStream fos = new FileOutputStream(
-                directory.getAbsolutePath() + File.separator + name);
+        // Data goes to a part file of this download's own, which takes the final name only when
+        // complete: a failed or unfinished download leaves nothing at the final path.
+        File part = File.createTempFile(name, ".part", directory);
+        FileOutputStream fos = new FileOutputStream(part);
 
         int temp = 0;
         int total = 0;
         byte[] data = new byte[1024];
 
-        while ((temp = in.read(data)) > 0) {
-            total += temp;
-            // Content length may be -1 when unknown, which makes the percentage negative.
-            progress = (int) (((double) total / contentLen) * 100);
-            if (listener != null) {
-                listener.onProgress(progress);
+        try {
+            while ((temp = in.read(data)) > 0) {
+                total += temp;
+                // Content length is -1 when unknown; the percentage then stays 0.
+                progress = contentLen > 0 ? (int) (((double) total / contentLen) * 100) : 0;
+                if (listener != null) {
+                    listener.onProgress(progress);
+                }
+                fos.write(data, 0, temp);
             }
-            // Data is written as it arrives, so a failed download leaves a partial file at the
-            // final path.
-            fos.write(data, 0, temp);
-        }
 
-        in.close();
-        fos.flush();
-        fos.close();
+            // A connection that closes early ends the stream as if the file were complete.
+            if (contentLen != -1 && total != contentLen) {
+                throw new IOException("Incomplete download of " + name);
+            }
+            fos.flush();
+            fos.close();
+            Files.move(part.toPath(), new File(directory, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            in.close();
+            fos.close();
+            part.delete();
+        }
 
     }
 
@@ -297,33 +309,35 @@ public class Fetcher extends AsyncTask {
         InputStream is = openFile(path, inflate);
         byte[] data;
 
-        if (!inflate) {
-            File f = new File(directory.getAbsolutePath() + File.separator + path);
-            data = new byte[(int) f.length()];
-            int totalRead = 0;
-            int amountRead = 0;
-            while ((totalRead < data.length)
-                    && (amountRead = is.read(data, totalRead, data.length - totalRead)) >= 0) {
-                totalRead += amountRead;
+        try {
+            if (!inflate) {
+                File f = new File(directory.getAbsolutePath() + File.separator + path);
+                data = new byte[(int) f.length()];
+                int totalRead = 0;
+                int amountRead = 0;
+                while ((totalRead < data.length)
+                        && (amountRead = is.read(data, totalRead, data.length - totalRead)) >= 0) {
+                    totalRead += amountRead;
+                }
+                if (totalRead < data.length) {
+                    throw new IOException("Could not completely read file " + f.getName());
+                }
+                return data;
             }
-            if (totalRead < data.length) {
-                throw new IOException("Could not completely read file " + f.getName());
+
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            int len;
+            byte[] buf = new byte[1024];
+            while ((len = is.read(buf)) > 0) {
+                baos.write(buf, 0, len);
             }
+            baos.flush();
+            baos.close();
+
+            return baos.toByteArray();
+        } finally {
             is.close();
-            return data;
         }
-
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int len;
-        byte[] buf = new byte[1024];
-        while ((len = is.read(buf)) > 0) {
-            baos.write(buf, 0, len);
-        }
-        baos.flush();
-        baos.close();
-        is.close();
-
-        return baos.toByteArray();
     }
 
     public int getEntryCount() {
@@ -455,14 +469,19 @@ public class Fetcher extends AsyncTask {
 
                     public void run() {
                         EntryHandle mf = pending.poll();
+                        // Another thread took the one queued entry first.
+                        if (mf == null) {
+                            adjustActive(-1);
+                            return;
+                        }
                         int index = mf.entry.index;
 
                         if (index != -1) {
                             currentName = mf.entry.name;
 
                             try {
-                                // Download errors are swallowed, yet the path is still set below,
-                                // so waiters resume even if the file is missing.
+                                // A failed download leaves no file, so waiters resume and reading
+                                // the handle throws FileNotFoundException.
                                 downloadFile(index + ".agf");
                             } catch (FileNotFoundException fex) {
                             } catch (IOException ex) {
