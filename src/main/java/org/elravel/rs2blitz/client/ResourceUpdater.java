@@ -30,6 +30,8 @@ public class ResourceUpdater {
 
   private String serverName = null;
 
+  private SplashProgress splash;
+
   public ResourceUpdater(int r, String v1, String gameName) {
     this(r, v1, gameName, null);
   }
@@ -62,7 +64,7 @@ public class ResourceUpdater {
   public String runUpdate(Container container,
                           ProgressTask tracker,
                           ExtendedProgressListener listener) {
-    SplashProgress splash = null;
+    splash = null;
     ProgressListener progressListener = null;
     if (listener == null) {
       if (container != null) {
@@ -106,8 +108,15 @@ public class ResourceUpdater {
     } catch (Exception ex) {
       reportError(ex, "Error downloading main resource files.", false);
     }
-    String indexFileName = LineBuffer.fromFile(cacheDir + "main.agf").readLine();
-    musicManifest = LineBuffer.fromFile(cacheDir + "musicmain.agf").readLine();
+    // Manifests that could not be downloaded are read from an earlier update; with none, the
+    // update stops.
+    String indexFileName = null;
+    try {
+      indexFileName = LineBuffer.fromFile(cacheDir + "main.agf").readLine();
+      musicManifest = LineBuffer.fromFile(cacheDir + "musicmain.agf").readLine();
+    } catch (Exception ex) {
+      reportError(ex, "Error reading main resource files.", true);
+    }
     progressListener.setStatus("Checking for updates...");
     progressListener.setFilename("");
     Fetcher fetcher = new Fetcher(agfDir, indexFileName, null, true);
@@ -192,7 +201,7 @@ public class ResourceUpdater {
             boolean fullFileDownloaded = false;
             while (!entryHandle.test()) {
               int percent = fetcher.getProgress();
-              screen.setPercent(percent);
+              progressListener.setPercent(percent);
               progressListener.setStatus("Downloading - " + percent + "%");
               Thread.sleep(100);
             }
@@ -207,12 +216,17 @@ public class ResourceUpdater {
           // extract the file...
           InputStream param = entryHandle.openStream();
 
-          FileOutputStream destination = new
-          FileOutputStream(file);
+          FileOutputStream destination = null;
+          try {
+            destination = new
+            FileOutputStream(file);
 
-          CacheFiles.copyStream(param, destination);
-          param.close();
-          destination.close();
+            CacheFiles.copyStream(param, destination);
+          } finally {
+            param.close();
+            if (destination != null)
+              destination.close();
+          }
           contentHashes.set("crc" + i,
               new String(IndexUtils.computeMd5(fipath)));
 
@@ -263,9 +277,20 @@ public class ResourceUpdater {
     return target;
   }
 
+  /**
+   * A fatal error ends the update as it would end, without its success message, and is thrown.
+   */
   private void reportError(Exception ex, String string, boolean fatal) {
     System.out.println(string);
     ex.printStackTrace();
+    if (fatal) {
+      downloadQueue.stopped = true;
+      screen.setVisible(false);
+      if (splash != null) {
+        splash.stop();
+      }
+      throw new RuntimeException(string, ex);
+    }
   }
 
   public String getMusicManifest() {

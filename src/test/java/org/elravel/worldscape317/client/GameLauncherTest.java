@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -49,6 +51,34 @@ public class GameLauncherTest {
     assertEquals(1000000000000L, unchanged.lastModified());
     assertEquals("changed.local", GameLauncher.serverHost);
     assertArrayEquals(FileUtil.readFile(config), FileUtil.readFile(new File(GameLauncher.cacheDir + "nconfig.agf")));
+  }
+
+  @Test
+  public void updateThatCannotCompleteStartsNoGameAndClosesItsWindow() throws Exception {
+    start();
+    // the cache's index is gone and the server has none
+    File manifest = new File(root, "rs/resources/317withextras/main.agf");
+    byte[] served = FileUtil.readFile(manifest);
+    try {
+      FileUtil.writeFile(manifest, "http://updates.example/rs/resources/none/\n".getBytes());
+      assertTrue(new File(GameLauncher.cacheDir + ".agf/mainindex.agf").delete());
+      GameLauncher.ready = false;
+      new GameLauncher(false, null, "Test").run();
+      assertFalse(GameLauncher.ready);
+
+      // no manifest, neither on the server nor from an earlier update
+      assertTrue(manifest.delete());
+      assertTrue(new File(GameLauncher.cacheDir + "main.agf").delete());
+      new GameLauncher(false, null, "Test").run();
+      EventQueue.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+      for (Window window : Window.getWindows())
+        assertFalse(window.isVisible());
+    } finally {
+      FileUtil.writeFile(manifest, served);
+    }
   }
 
   @Test
