@@ -1,5 +1,6 @@
 package org.elravel.rs2blitz.client;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -10,13 +11,15 @@ public class LineBuffer {
     FileInputStream fileInputStream = null;
     int data;
     int x = 0;
-    LineBuffer lineBuffer = new LineBuffer(new byte[10000]);
+    // One byte more than the file, for the newline that ends its last line.
+    LineBuffer lineBuffer = new LineBuffer(new byte[(int) new File(fileName).length() + 1]);
     try {
       fileInputStream = new FileInputStream(fileName);
       while ((data = fileInputStream.read()) != (-1)) {
         lineBuffer.data[x] = (byte) data;
         x++;
       }
+      lineBuffer.data[x] = '\n';
     } catch (Exception e) {
       e.printStackTrace();
       return (null);

@@ -46,6 +46,8 @@ public class CacheFilesTest {
     LineBuffer lines = LineBuffer.fromFile(file.getPath());
     lines.readLine();
     assertEquals("second", lines.readLine());
+    CacheFiles.writeFile(file.getPath(), "last line".getBytes());
+    assertEquals("last line", LineBuffer.fromFile(file.getPath()).readLine());
     assertNull(LineBuffer.fromFile(new File(folder.getRoot(), "missing").getPath()));
 
     byte[] data = new byte[3000];
