@@ -16,7 +16,7 @@ public class SplashProgress implements Runnable, ProgressListener {
   private String filename = "";
   private String dots = "";
   private Panel panel;
-  private boolean running;
+  private volatile boolean running;
   private String title = null;
 
   public SplashProgress(Container container) {
@@ -94,6 +94,7 @@ public class SplashProgress implements Runnable, ProgressListener {
         }
         parent.repaint();
         panel.paint(g);
+        g.dispose();
       } else {
         panel.repaint();
       }

@@ -77,8 +77,11 @@ public class CacheFiles {
 		if (!file.exists())
 			file.createNewFile();
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(bytes);
-		out.close();
+		try {
+			out.write(bytes);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -87,18 +90,21 @@ public class CacheFiles {
 	 */
 	public static byte[] readFile(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
-		byte[] bytes = new byte[(int) file.length()];
+		try {
+			byte[] bytes = new byte[(int) file.length()];
 
-		int offset = 0;
-		int numRead = 0;
-		while (offset < bytes.length && (numRead=in.read(bytes, offset, bytes.length-offset)) >= 0)
-			offset += numRead;
+			int offset = 0;
+			int numRead = 0;
+			while (offset < bytes.length && (numRead=in.read(bytes, offset, bytes.length-offset)) >= 0)
+				offset += numRead;
 
-		if (offset < bytes.length)
-			throw new IOException("Could not completely read file "+file.getName());
+			if (offset < bytes.length)
+				throw new IOException("Could not completely read file "+file.getName());
 
-		in.close();
-		return bytes;
+			return bytes;
+		} finally {
+			in.close();
+		}
 	}
 
 }

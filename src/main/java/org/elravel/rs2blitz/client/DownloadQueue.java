@@ -78,7 +78,8 @@ public class DownloadQueue implements Runnable {
 				if ((c = in.read()) != -1) {
 					count++;
 
-					this.percent = (int) (((double) count / declaredFileSize) * 100);
+					// An unknown (-1) or zero size leaves the percentage at 0.
+					this.percent = declaredFileSize > 0 ? (int) (((double) count / declaredFileSize) * 100) : 0;
 
 					out.write(c);
 				} else {

@@ -23,36 +23,38 @@ public class FileUtil {
   public static byte[] readFile(File file) throws IOException {
 
     InputStream strm = new FileInputStream(file); // may raise an IOException
-    long size = file.length();
+    try {
+      long size = file.length();
 
-    if (size > Integer.MAX_VALUE)
-      throw new IOException("File is too large: " + size + " bytes.");
+      if (size > Integer.MAX_VALUE)
+        throw new IOException("File is too large: " + size + " bytes.");
 
-    byte[] buffer = new byte[(int) size];
+      byte[] buffer = new byte[(int) size];
 
-    int offset = 0; // nothing read yet
-    int bytesRead;
+      int offset = 0; // nothing read yet
+      int bytesRead;
 
-    while (offset < buffer.length) {
-      // Try to read what is left to read.
-      bytesRead = strm.read(buffer, offset, buffer.length - offset);
+      while (offset < buffer.length) {
+        // Try to read what is left to read.
+        bytesRead = strm.read(buffer, offset, buffer.length - offset);
 
-      // A negative count means the end of the stream was reached.
-      if (bytesRead < 0) {
-        break;
-      } else {
-        // Increase the number of bytes read so far.
-        offset += bytesRead;
+        // A negative count means the end of the stream was reached.
+        if (bytesRead < 0) {
+          break;
+        } else {
+          // Increase the number of bytes read so far.
+          offset += bytesRead;
+        }
       }
+
+      if (offset < buffer.length) { // we haven't been able to read everything
+        throw new IOException("Could not completely read file " + file.getName());
+      }
+
+      return buffer;
+    } finally {
+      strm.close();
     }
-
-    if (offset < buffer.length) { // we haven't been able to read everything
-      throw new IOException("Could not completely read file " + file.getName());
-    }
-
-    strm.close();
-
-    return buffer;
   }
 
   /**
@@ -67,13 +69,16 @@ public class FileUtil {
     InputStream strm = new ByteArrayInputStream(buffer);
     FileOutputStream fos = new FileOutputStream(file);
 
-    byte[] buf = new byte[1024];
-    int len;
-    while ((len = strm.read(buf)) > 0) {
-      fos.write(buf, 0, len);
+    try {
+      byte[] buf = new byte[1024];
+      int len;
+      while ((len = strm.read(buf)) > 0) {
+        fos.write(buf, 0, len);
+      }
+      fos.flush();
+    } finally {
+      fos.close();
     }
-    fos.flush();
-    fos.close();
     strm.close();
   }
 
