@@ -12,8 +12,8 @@ import org.elravel.rs2blitz.io.FileUtil;
 public class ServerListLoader implements Runnable {
 
   private final String url;
-  private boolean done;
-  private Config[] servers = new Config[0];
+  private volatile boolean done;
+  private volatile Config[] servers = new Config[0];
 
   public ServerListLoader(String url) {
     this.url = url;
