@@ -1,5 +1,6 @@
 package org.elravel.worldscape317.client;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class ChunkReader {
 
   /**
    * Each chunk is a 4-byte big-endian length followed by that many bytes. For example, 00 00 01 00
-   * gives 256. Returns null at end of stream.
+   * gives 256. Returns null at end of stream; a chunk cut short throws EOFException.
    */
   public byte[] readChunk() throws IOException {
     byte[] bytes = new byte[4];
@@ -31,7 +32,7 @@ public class ChunkReader {
                + ((bytes[2] & 0xFF) << 8)
                + (bytes[3] & 0xFF);
     bytes = new byte[length];
-    stream.read(bytes);
+    new DataInputStream(stream).readFully(bytes);
     return bytes;
   }
 

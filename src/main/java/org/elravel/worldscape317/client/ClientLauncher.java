@@ -55,9 +55,9 @@ public class ClientLauncher {
     if (args.length > 0) {
       for (int i=0; i<args.length; i++) {
         String arg = args[i];
-        // The argument after "-config" replaces the config name; the last occurrence wins. "-free"
-        // overrides members.
-        if (arg.equalsIgnoreCase("-config"))
+        // The argument after "-config" replaces the config name; the last occurrence wins, and one
+        // with nothing after it is ignored. "-free" overrides members.
+        if (arg.equalsIgnoreCase("-config") && i + 1 < args.length)
           gameArgs[6] = args[i+1];
         if (arg.equalsIgnoreCase("-free"))
           gameArgs[3] = "free";

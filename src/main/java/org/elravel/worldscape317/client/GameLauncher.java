@@ -277,8 +277,8 @@ public class GameLauncher implements Runnable {
 	}
 
 	/**
-	 * For example, "1.7.0_80" gives 7 and "11.0.2" gives 11. A version with no dot, such as "17",
-	 * gives -1.
+	 * For example, "1.7.0_80" gives 7, "11.0.2" gives 11 and "17" or "17-ea" gives 17. A version
+	 * that does not start with a digit gives -1.
 	 */
 	private static int getJavaMajorVersion() {
 		String v = System.getProperty("java.version");
@@ -286,9 +286,9 @@ public class GameLauncher implements Runnable {
 			v = v.substring(2, 3);
 			return Integer.parseInt(v);
 		} else {
-			int i = v.indexOf(".");
-			if (i != -1)
-				return Integer.parseInt(v.substring(0, i));
+			String major = v.replaceAll("[^0-9].*$", "");
+			if (major.length() > 0)
+				return Integer.parseInt(major);
 		}
 		return -1;
 	}
@@ -298,18 +298,21 @@ public class GameLauncher implements Runnable {
 	 */
 	public static byte[] readFile(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
-		byte[] bytes = new byte[(int) file.length()];
+		try {
+			byte[] bytes = new byte[(int) file.length()];
 
-		int offset = 0;
-		int numRead = 0;
-		while (offset < bytes.length && (numRead = in.read(bytes, offset, bytes.length - offset)) >= 0)
-			offset += numRead;
+			int offset = 0;
+			int numRead = 0;
+			while (offset < bytes.length && (numRead = in.read(bytes, offset, bytes.length - offset)) >= 0)
+				offset += numRead;
 
-		if (offset < bytes.length)
-			throw new IOException("Could not completely read file " + file.getName());
+			if (offset < bytes.length)
+				throw new IOException("Could not completely read file " + file.getName());
 
-		in.close();
-		return bytes;
+			return bytes;
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package org.elravel.worldscape317.client;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,13 @@ public class IndexFile {
 				String filename = reader.readLine();
 				entries.put(id, new IndexEntry(label, filename));
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
