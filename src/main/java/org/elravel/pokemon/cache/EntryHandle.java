@@ -23,9 +23,9 @@ public class EntryHandle implements Condition {
     public final IndexEntry entry;
 
     /**
-     * The path to the downloaded file. If this value is null, then the entry
-     * has not been downloaded with this handle, and must be queued for
-     * download.
+     * The path to the downloaded file, also set when the download failed and
+     * left no file there. If this value is null, then the entry has not been
+     * downloaded with this handle, and must be queued for download.
      */
     private String localPath;
 
@@ -89,7 +89,7 @@ public class EntryHandle implements Condition {
     }
 
     /**
-     * Sets the local path of this handle if the entry has been downloaded.
+     * Sets the local path of this handle once the entry's download has ended.
      * This method should only be called by the owner of this entry handle or
      * to reconstruct/obtain handles.
      * @param path The local path of the downloaded entry.
