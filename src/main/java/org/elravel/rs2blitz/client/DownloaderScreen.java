@@ -54,54 +54,54 @@ public class DownloaderScreen extends javax.swing.JFrame implements Runnable,
     statusLable.setForeground(new java.awt.Color(153, 153, 153));
     statusLable.setText("Status");
 
-    org.a.a.a_2 screenPanelLayout = new org.a.a.a_2(screenPanel);
+    org.jdesktop.layout.GroupLayout screenPanelLayout = new org.jdesktop.layout.GroupLayout(screenPanel);
     screenPanel.setLayout(screenPanelLayout);
     screenPanelLayout
-        .a(screenPanelLayout
-            .a(1)
-            .a(
+        .setHorizontalGroup(screenPanelLayout
+            .createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(
                 screenPanelLayout
-                    .d()
-                    .a(
+                    .createSequentialGroup()
+                    .add(
                         screenPanelLayout
-                            .a(1)
-                            .a(
-                                screenPanelLayout.d().d().a(agfLogo, -1, 357, 32767))
-                            .a(
+                            .createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                            .add(
+                                screenPanelLayout.createSequentialGroup().addContainerGap().add(agfLogo, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 357, Short.MAX_VALUE))
+                            .add(
                                 screenPanelLayout
-                                    .d()
-                                    .d()
-                                    .a(downloadLable)
-                                    .b(3, 3, 3)
-                                    .a(
-                                        screenPanelLayout.a(1).a(downloadProgress, -2, 171, -2).a(downloadName)).b(96, 96, 96))
-                            .a(
-                                screenPanelLayout.d().b(140, 140, 140).a(
+                                    .createSequentialGroup()
+                                    .addContainerGap()
+                                    .add(downloadLable)
+                                    .add(3, 3, 3)
+                                    .add(
+                                        screenPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(downloadProgress, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 171, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(downloadName)).add(96, 96, 96))
+                            .add(
+                                screenPanelLayout.createSequentialGroup().add(140, 140, 140).add(
                                     waitLable))
-                            .a(
-                                screenPanelLayout.d().d().a(statusLable))).d()));
+                            .add(
+                                screenPanelLayout.createSequentialGroup().addContainerGap().add(statusLable))).addContainerGap()));
 
     screenPanelLayout
-        .b(screenPanelLayout
-            .a(1)
-            .a(
+        .setVerticalGroup(screenPanelLayout
+            .createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(
                 screenPanelLayout
-                    .d()
-                    .a(agfLogo)
-                    .a(0)
-                    .a(waitLable)
-                    .c(0, 14, 32767)
-                    .a(statusLable)
-                    .a(0)
-                    .a(
-                        screenPanelLayout.a(3).a(downloadLable).a(downloadName))
-                    .b(4, 4, 4).a(downloadProgress, -2, -1, -2)
-                    .b(86, 86, 86)));
+                    .createSequentialGroup()
+                    .add(agfLogo)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                    .add(waitLable)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 14, Short.MAX_VALUE)
+                    .add(statusLable)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                    .add(
+                        screenPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(downloadLable).add(downloadName))
+                    .add(4, 4, 4).add(downloadProgress, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                    .add(86, 86, 86)));
 
-    org.a.a.a_2 layout = new org.a.a.a_2(getContentPane());
+    org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
     getContentPane().setLayout(layout);
-    layout.a(layout.a(1).a(screenPanel, -1, -1, 32767));
-    layout.b(layout.a(1).a(screenPanel, -1, -1, 32767));
+    layout.setHorizontalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(screenPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
+    layout.setVerticalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(screenPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
     pack();
   }
