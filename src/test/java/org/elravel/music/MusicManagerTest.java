@@ -59,7 +59,7 @@ public class MusicManagerTest {
     private static MusicLoader load(int track) throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         MusicLoader loader = new MusicLoader();
-        loader.setVolume2(track);
+        loader.setTrack(track);
         loader.load(new DownloaderScreen(false));
         return loader;
     }

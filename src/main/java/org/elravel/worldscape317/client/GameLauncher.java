@@ -189,7 +189,7 @@ public class GameLauncher implements Runnable {
 
 					loginScreen = new MusicLoader(0, updater.getMusicManifest());
 					if (loginSongId > 1000)
-						loginScreen.setVolume2(loginSongId - 1000);
+						loginScreen.setTrack(loginSongId - 1000);
 					loginScreen.load(progress);
 				}
 			};
