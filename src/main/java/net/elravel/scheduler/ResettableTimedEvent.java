@@ -5,5 +5,5 @@ public interface ResettableTimedEvent extends TimedEvent {
      * When true the handle reports itself terminated, so the scheduler drops the event at its next
      * dispatch.
      */
-    boolean isRepeating();
+    boolean isFinished();
 }

@@ -23,10 +23,10 @@ public class TimedEventHandle extends EventHandle {
         if (terminated) {
             return true;
         }
-        // A repeating resettable event counts as terminated, so the scheduler removes it on its
+        // A finished resettable event counts as terminated, so the scheduler removes it on its
         // next dispatch before it runs.
         if (getEvent() instanceof ResettableTimedEvent) {
-            return ((ResettableTimedEvent) getEvent()).isRepeating();
+            return ((ResettableTimedEvent) getEvent()).isFinished();
         } else {
             return terminated;
         }

@@ -68,7 +68,7 @@ public class FadeTask extends AbstractResettableEvent {
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean isFinished() {
         return finished;
     }
 

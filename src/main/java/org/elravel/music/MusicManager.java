@@ -185,7 +185,7 @@ public class MusicManager implements LoadSource {
             pendingTask = task;
             if (fadeTask != null) {
                 // A fade still running is reused rather than restarted.
-                if (!fadeTask.isRepeating()) {
+                if (!fadeTask.isFinished()) {
                     return;
                 }
             }

@@ -30,7 +30,7 @@ public class QueueSchedulerTest {
 
     static class Repeating extends AbstractResettableEvent {
         int runs;
-        boolean repeating;
+        boolean finished;
 
         public long getInterval() {
             return -1L;
@@ -40,8 +40,8 @@ public class QueueSchedulerTest {
             return 2;
         }
 
-        public boolean isRepeating() {
-            return repeating;
+        public boolean isFinished() {
+            return finished;
         }
 
         public void run() {
@@ -103,14 +103,14 @@ public class QueueSchedulerTest {
     }
 
     @Test
-    public void countedResettableEventRepeatsUntilItReportsRepeating() {
+    public void countedResettableEventRepeatsUntilItReportsFinished() {
         Repeating event = new Repeating();
         scheduler.schedule(event);
         for (int i = 0; i < 4; i++) {
             scheduler.update();
         }
         assertEquals(2, event.runs);
-        event.repeating = true;
+        event.finished = true;
         scheduler.update();
         scheduler.update();
         assertEquals(2, event.runs);

@@ -39,7 +39,7 @@ public class LoaderGroup implements ResettableTimedEvent, Schedulable {
         onSourceAdded(src);
     }
 
-    public boolean isRepeating() {
+    public boolean isFinished() {
         return false;
     }
 
