@@ -41,12 +41,12 @@ public abstract class EventScheduler implements Schedulable {
     }
 
     /**
-     * Returns true when the handle is finished and should be removed; lastUpdate is the
+     * Returns true when the handle is finished and should be removed; timePassed is the
      * milliseconds since the previous pass.
      */
-    protected synchronized boolean dispatch(EventHandle handle, long lastUpdate) {
+    protected synchronized boolean dispatch(EventHandle handle, long timePassed) {
         Event event = handle.getEvent();
-        log("Time Passed: " + (lastUpdate));
+        log("Time Passed: " + (timePassed));
 
         // Terminated handles are reported finished without running, so a cancelled event never
         // fires.
@@ -72,7 +72,7 @@ public abstract class EventScheduler implements Schedulable {
             if (timedEvent.getInterval() != -1L) {
                 // Interval mode adds wall time; e.g. passes 40 ms and 70 ms apart reach an
                 // interval of 100 on the second pass.
-                timedHandle.elapsed += lastUpdate;
+                timedHandle.elapsed += timePassed;
             } else if (timedEvent.getCount() != -1) {
                 // Count mode adds one per dispatch, regardless of the time between passes.
                 timedHandle.elapsed += 1;
@@ -155,7 +155,7 @@ public abstract class EventScheduler implements Schedulable {
         processEvents(0);
     }
 
-    public abstract void processEvents(int timePassed);
+    public abstract void processEvents(int type);
 
     public boolean isDebug() {
         return debug;

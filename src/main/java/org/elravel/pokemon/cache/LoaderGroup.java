@@ -21,7 +21,7 @@ public class LoaderGroup implements ResettableTimedEvent, Schedulable {
      */
     private List<LoadNode> active = new ArrayList<LoadNode>();
     private List<LoadNode> pending = new ArrayList<LoadNode>();
-    private final long id;
+    private final long interval;
 
     /**
      * The error handler for checking errors.
@@ -29,8 +29,7 @@ public class LoaderGroup implements ResettableTimedEvent, Schedulable {
     private final ErrorHandler errorHandler;
 
     public LoaderGroup(long interval, ErrorHandler errorHandler) {
-        // The constructor argument is both the id and the interval reported to the scheduler.
-        this.id = interval;
+        this.interval = interval;
         this.errorHandler = errorHandler;
     }
 
@@ -44,7 +43,7 @@ public class LoaderGroup implements ResettableTimedEvent, Schedulable {
     }
 
     public long getInterval() {
-        return id;
+        return interval;
     }
 
     public int getCount() {
