@@ -32,7 +32,7 @@ public class EntryHandle implements Condition {
     /**
      * Whether this entry is queued for download.
      */
-    private boolean cached;
+    private boolean queued;
 
     /**
      * Instantiates a new media entry that tracks the specified index entry.
@@ -50,12 +50,12 @@ public class EntryHandle implements Condition {
         return entry;
     }
 
-    public boolean isCached() {
-        return cached;
+    public boolean isQueued() {
+        return queued;
     }
 
-    public void setCached(boolean cached) {
-        this.cached = cached;
+    public void setQueued(boolean queued) {
+        this.queued = queued;
     }
 
     /**

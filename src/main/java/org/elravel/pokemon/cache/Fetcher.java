@@ -400,13 +400,13 @@ public class Fetcher extends AsyncTask {
         String filePath = getFilePath(index);
         File localFile = new File(filePath);
         // A file already on disk gets its path set at once and is never queued.
-        if (!mf.isCached() && localFile.exists()) {
+        if (!mf.isQueued() && localFile.exists()) {
             mf.setLocalPath(filePath);
             return mf;
         }
 
-        // Here cached marks the handle as queued for download; execute clears it afterwards.
-        mf.setCached(true);
+        // Marked as queued for download; execute clears it afterwards.
+        mf.setQueued(true);
 
         // queue and return the entry.
         pending.add(mf);
@@ -491,7 +491,7 @@ public class Fetcher extends AsyncTask {
 
                             // update the entry's local path.
                             mf.setLocalPath(getFilePath(mf.entry.index));
-                            mf.setCached(false);
+                            mf.setQueued(false);
                         }
 
                         progress = 0;
