@@ -477,7 +477,7 @@ public class Fetcher extends AsyncTask {
                         int index = mf.entry.index;
 
                         if (index != -1) {
-                            currentName = mf.entry.name;
+                            currentName = mf.entry.path;
 
                             try {
                                 // A failed download leaves no file, so waiters resume and reading

@@ -13,7 +13,7 @@ public class IndexEntry {
     /**
      * The path of the file.
      */
-    public final String name;
+    public final String path;
 
     /**
      * The data for this file. It is the MD5 checksum.
@@ -23,12 +23,12 @@ public class IndexEntry {
     /**
      *
      * @param index The index for this file.
-     * @param name Usually the file name.
+     * @param path The path of the file.
      * @param data The data for this file. This is usually the MD5 sum for the file.
      */
-    public IndexEntry(int index, String name, byte[] data) {
+    public IndexEntry(int index, String path, byte[] data) {
         this.index = index;
-        this.name = name;
+        this.path = path;
         this.data = data;
     }
 
@@ -38,19 +38,19 @@ public class IndexEntry {
      */
     @Override
     public String toString() {
-        return "Index " + index + " " + name;
+        return "Index " + index + " " + path;
     }
 
     /**
-     * Returns the part after the last slash, or the whole name when there is no slash or it ends
-     * the name; "a/b" gives "b".
+     * Returns the part after the last slash, or the whole path when there is no slash or it ends
+     * the path; "a/b" gives "b".
      */
     public String getFileName() {
-        int i = name.lastIndexOf('/');
-        if (i < 0 || i >= (name.length() - 1)) {
-            return name;
+        int i = path.lastIndexOf('/');
+        if (i < 0 || i >= (path.length() - 1)) {
+            return path;
         }
-        return name.substring(i + 1);
+        return path.substring(i + 1);
     }
 
 }

@@ -35,7 +35,7 @@ public class IndexUtils {
     public static Map<String, Integer> buildPathMap(Collection<IndexEntry> entries) {
         Map<String, Integer> map = new HashMap<String, Integer>();
         for (IndexEntry i : entries) {
-            map.put(i.name, i.index);
+            map.put(i.path, i.index);
         }
         return map;
     }

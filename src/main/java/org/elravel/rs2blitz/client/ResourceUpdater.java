@@ -165,7 +165,7 @@ public class ResourceUpdater {
 
         if (entryHandle != null) {
 
-          File file = resolveEntryFile(entryHandle.getEntry().name);
+          File file = resolveEntryFile(entryHandle.getEntry().path);
           String fipath = file.getPath();
           File filePath = new File(file.getParent());
           if (!filePath.exists()) {

@@ -42,7 +42,7 @@ public class IndexUtilsTest {
         List<IndexEntry> entries = IndexUtils.readIndex(write("mainindex.agf", bytes.toByteArray()).getPath());
         assertEquals(2, entries.size());
         assertEquals(1, entries.get(1).index);
-        assertEquals(paths[1], entries.get(1).name);
+        assertEquals(paths[1], entries.get(1).path);
         assertEquals("info.agf", entries.get(1).getFileName());
         assertArrayEquals(new byte[] {1, 2, 1}, entries.get(1).data);
     }
