@@ -138,7 +138,7 @@ public class GameLauncher implements Runnable {
 		return preferences;
 	}
 
-	private void startGame(String cacheName, final ExtendedProgressListener progress) {
+	private void startGame(String serverName, final ExtendedProgressListener progress) {
 		try {
 			final ResourceUpdater updater = new ResourceUpdater(317, "withextras", "");
 			// Passing a listener disables the updater delay.
@@ -147,7 +147,7 @@ public class GameLauncher implements Runnable {
 			cacheDir = updater.getCacheDir();
 			if (!cacheDir.endsWith(File.separator))
 				cacheDir += File.separator;
-			updater.setServerName(cacheName);
+			updater.setServerName(serverName);
 			preferences = new PreferencesStore(cacheDir);
 			preferences.load();
 			// chatTransparency is applied only when stored. stackTabs forces smallTabs to
@@ -174,18 +174,18 @@ public class GameLauncher implements Runnable {
 			ProgressTask musicLoaderTask = new ProgressTask() {
 				@Override
 				public void load(ProgressListener progress) throws IOException, InterruptedException {
-					Config backgroundConfig = Config.fromBytes(readFile(new File(cacheDir
+					Config config = Config.fromBytes(readFile(new File(cacheDir
 					+ configFileName)));
-					String backgroundList = backgroundConfig.get("titles");
+					String backgroundList = config.get("titles");
 
 					String[] backgrounds = backgroundList.split(",");
 					String currentBackground = backgrounds[RandomPicker.pick(backgrounds)];
 					backgroundInfoPath = "backgrounds" + File.separator + currentBackground
 					+ File.separator + "info.agf";
 
-					Config backgroundConfig2 = Config.fromBytes(readFile(new File(cacheDir
+					Config backgroundInfo = Config.fromBytes(readFile(new File(cacheDir
 					+ backgroundInfoPath)));
-					int loginSongId = Integer.parseInt(backgroundConfig2.get("loginSong"));
+					int loginSongId = Integer.parseInt(backgroundInfo.get("loginSong"));
 
 					loginScreen = new MusicLoader(0, updater.getMusicManifest());
 					if (loginSongId > 1000)
@@ -233,21 +233,21 @@ public class GameLauncher implements Runnable {
 			defaultWorld = config.get("defaultWorld");
 			if (defaultWorld == null)
 				defaultWorld = "1";
-			Config backgroundConfig3 = Config.fromBytes(readFile(new File(cacheDir
+			Config backgroundInfo = Config.fromBytes(readFile(new File(cacheDir
 			+ backgroundInfoPath)));
-			titleImageName = backgroundConfig3.get("titleFilename");
-			logoImageName = backgroundConfig3.get("logoFileName");
-			loginSong = Integer.parseInt(backgroundConfig3.get("loginSong"));
-			clientName = backgroundConfig3.get("clientName");
-			frontText = backgroundConfig3.get("frontText");
+			titleImageName = backgroundInfo.get("titleFilename");
+			logoImageName = backgroundInfo.get("logoFileName");
+			loginSong = Integer.parseInt(backgroundInfo.get("loginSong"));
+			clientName = backgroundInfo.get("clientName");
+			frontText = backgroundInfo.get("frontText");
 			// Each flag is true only when the value is exactly 1.
-			drawLeftFlame = backgroundConfig3.getInt("drawLeftFlame") == 1 ? true : false;
-			drawRightFlame = backgroundConfig3.getInt("drawRightFlame") == 1 ? true : false;
-			showFlameColor = backgroundConfig3.getInt("showFlameColor") == 1 ? true : false;
-			drawLogo = backgroundConfig3.getInt("drawLogo") == 1 ? true : false;
+			drawLeftFlame = backgroundInfo.getInt("drawLeftFlame") == 1 ? true : false;
+			drawRightFlame = backgroundInfo.getInt("drawRightFlame") == 1 ? true : false;
+			showFlameColor = backgroundInfo.getInt("showFlameColor") == 1 ? true : false;
+			drawLogo = backgroundInfo.getInt("drawLogo") == 1 ? true : false;
 			// These stay null when the background omits the keys.
-			FloorDefinition.replacementColor = backgroundConfig3.getIntegerOrNull("replacementFloColor");
-			FloorDefinition.replacementTexture = backgroundConfig3.getIntegerOrNull("replacementFloTexture");
+			FloorDefinition.replacementColor = backgroundInfo.getIntegerOrNull("replacementFloColor");
+			FloorDefinition.replacementTexture = backgroundInfo.getIntegerOrNull("replacementFloTexture");
 
 			// Checked after the background config so that it overrides the loginSong read from it.
 			if (simpleLogin) {
@@ -256,18 +256,17 @@ public class GameLauncher implements Runnable {
 				loginSong = 0;
 			}
 
-			int currentSong = loginSong;
 			// mkdir creates only one level; this relies on cacheDir already existing after the
 			// update.
-			File cacheDir1 = new File(cacheDir + "music/");
-			if (!cacheDir1.exists())
-				cacheDir1.mkdir();
-			File cacheDir2 = new File(cacheDir + "agfmusic/");
-			if (!cacheDir2.exists())
-				cacheDir2.mkdir();
-			File cacheDir3 = new File(cacheDir + "sounds/");
-			if (!cacheDir3.exists())
-				cacheDir3.mkdir();
+			File musicDir = new File(cacheDir + "music/");
+			if (!musicDir.exists())
+				musicDir.mkdir();
+			File agfMusicDir = new File(cacheDir + "agfmusic/");
+			if (!agfMusicDir.exists())
+				agfMusicDir.mkdir();
+			File soundsDir = new File(cacheDir + "sounds/");
+			if (!soundsDir.exists())
+				soundsDir.mkdir();
 			// Reached only if every step succeeded. Any exception prints a trace and leaves ready
 			// false.
 			ready = true;
@@ -317,7 +316,7 @@ public class GameLauncher implements Runnable {
 
 	@Override
 	public void run() {
-		launch((ExtendedProgressListener) null);
+		launch(null);
 	}
 
 	public void launch(ExtendedProgressListener listener) {
