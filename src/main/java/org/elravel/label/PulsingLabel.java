@@ -98,7 +98,7 @@ public class PulsingLabel extends Widget {
 	/**
 	 * Returns -1 until render has run once.
 	 */
-	public int getHeight2() {
+	public int getHeight() {
 		return height;
 	}
 

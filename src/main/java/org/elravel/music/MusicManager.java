@@ -109,7 +109,7 @@ public class MusicManager implements LoadSource {
                 public void run() {
                     player = new DelegatingPlayer(path, stream);
                     player.setVolume(getVolume());
-                    ((DelegatingPlayer) player).play();
+                    player.play();
                 }
             });
             current = -2;

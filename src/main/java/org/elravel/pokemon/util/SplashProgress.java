@@ -52,7 +52,7 @@ public class SplashProgress implements Runnable, ProgressListener {
         if (filename != null && !filename.equals("")) {
           statusStr += (" (" + filename + ")");
         }
-        TextDrawer.drawCentered(statusStr, null, parent.getWidth(), parent.getHeight() + 2 * logo.getHeight2(), g);
+        TextDrawer.drawCentered(statusStr, null, parent.getWidth(), parent.getHeight() + 2 * logo.getHeight(), g);
       }
 
       public void update(Graphics g) {
@@ -82,7 +82,6 @@ public class SplashProgress implements Runnable, ProgressListener {
         while (g == null) {
           // Retry until the container hands out a graphics context.
           g = parent.getGraphics();
-          Graphics g2 = g;
           try {
             parent.repaint();
           } catch (Exception e) {

@@ -88,7 +88,7 @@ public class DetailSelect extends JFrame {
   			highDetail = false;
   		if (highDetail != null) {
   			// No frame to dispose; members is always requested here.
-  			new ClientLauncher(args).launch(null, (boolean)highDetail, true);
+  			new ClientLauncher(args).launch(null, highDetail, true);
   			return;
   		}
   	}
