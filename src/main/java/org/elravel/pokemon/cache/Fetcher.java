@@ -142,9 +142,9 @@ public class Fetcher extends AsyncTask {
 
         // This always downloads, overwriting the local checksum file before it is re-read.
         downloadFile("maincrc.agf");
-        final String mainCrc2 = new String(readFile("maincrc.agf", false));
+        final String remoteCrc = new String(readFile("maincrc.agf", false));
         File f = new File(directory.getAbsolutePath() + File.separator + "mainindex.agf");
-        if (!mainCrc2.equals(mainCrc) || !f.exists()) {
+        if (!remoteCrc.equals(mainCrc) || !f.exists()) {
             downloadFile("mainindex.agf");
         }
 

@@ -18,12 +18,12 @@ public class IndexUtils {
      */
     public static byte[] computeMd5(String filePath) throws IOException {
         FileInputStream fileIn = new FileInputStream(filePath);
-        byte[] computedChecksum = new byte[fileIn.available()];
-        fileIn.read(computedChecksum);
+        byte[] fileData = new byte[fileIn.available()];
+        fileIn.read(fileData);
         fileIn.close();
         // The hash result is converted to bytes and compared as a string against the entry's
         // checksum.
-        return HashUtils.hash(computedChecksum, "md5").getBytes();
+        return HashUtils.hash(fileData, "md5").getBytes();
     }
 
     /**

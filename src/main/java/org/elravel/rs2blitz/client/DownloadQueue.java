@@ -49,8 +49,6 @@ public class DownloadQueue implements Runnable {
 			dir = baseDir;
 
 		int c;
-		double percent = 0;
-		int transferred = 0;
 		int declaredFileSize = -1;
 		OutputStream out = null;
 		URLConnection connection = null;
@@ -67,8 +65,6 @@ public class DownloadQueue implements Runnable {
 			in = connection.getInputStream();
 			out = new BufferedOutputStream(new FileOutputStream(dir + fileName));
 
-			byte[] data = new byte[1024];
-			long total = 0;
 			int count = 0;
 			while (true) {
 				transferring = true;
