@@ -18,7 +18,7 @@ public class ResourceUpdater {
   private final int revision;
   private final String variant;
 
-  private final String[] fileNames;
+  private final String[] cachePaths;
   private final String cacheDir;
   private final String agfDir;
   private final DownloaderScreen screen;
@@ -32,16 +32,16 @@ public class ResourceUpdater {
 
   private SplashProgress splash;
 
-  public ResourceUpdater(int r, String v1, String gameName) {
-    this(r, v1, gameName, null);
+  public ResourceUpdater(int revision, String variant, String gameName) {
+    this(revision, variant, gameName, null);
   }
 
-  public ResourceUpdater(int r, String v1, String gameName, String cache) {
-    revision = r;
-    variant = v1;
-    fileNames = CacheFiles.buildCachePaths(revision, variant);
+  public ResourceUpdater(int revision, String variant, String gameName, String cache) {
+    this.revision = revision;
+    this.variant = variant;
+    cachePaths = CacheFiles.buildCachePaths(revision, variant);
     if (cache == null)
-      cacheDir = CacheFiles.findOrCreateCacheDir(fileNames);
+      cacheDir = CacheFiles.findOrCreateCacheDir(cachePaths);
     else
       cacheDir = cache;
     agfDir = cacheDir + File.separator + ".agf";
@@ -161,20 +161,19 @@ public class ResourceUpdater {
         if (i == fetcher.getEntryCount())
           continue;
         EntryHandle entryHandle = fetcher.getEntry(i);
-        boolean download = true;
 
         if (entryHandle != null) {
 
           File file = resolveEntryFile(entryHandle.getEntry().path);
           String fipath = file.getPath();
-          File filePath = new File(file.getParent());
-          if (!filePath.exists()) {
-            filePath.mkdirs();
+          File parentDir = new File(file.getParent());
+          if (!parentDir.exists()) {
+            parentDir.mkdirs();
           }
 
           if (entryHandle.test() == true) {
             // skip the entry when the local file still matches the stored hash
-            boolean bn = false;
+            boolean changed = false;
             try {
               if (file.exists() == false)
                 throw (new Exception());
@@ -184,46 +183,41 @@ public class ResourceUpdater {
                 throw (new Exception());
               }
             } catch (Exception ex) {
-              bn = true;
+              changed = true;
             }
 
-            if (bn == false)
+            if (changed == false)
               continue;
           }
 
-          if (download) {
+          // wait for the download to complete
 
-            // wait for the download to complete
+          progressListener.setStatus("Downloading - 0%");
+          progressListener.setFilename(entryHandle.getFileName());
 
-            progressListener.setStatus("Downloading - 0%");
-            progressListener.setFilename(entryHandle.getFileName());
-
-            boolean fullFileDownloaded = false;
-            while (!entryHandle.test()) {
-              int percent = fetcher.getProgress();
-              progressListener.setPercent(percent);
-              progressListener.setStatus("Downloading - " + percent + "%");
-              Thread.sleep(100);
-            }
+          while (!entryHandle.test()) {
+            int percent = fetcher.getProgress();
+            progressListener.setPercent(percent);
+            progressListener.setStatus("Downloading - " + percent + "%");
+            Thread.sleep(100);
           }
 
-          File test = file;
-          if (test.exists())
-            test.delete();
+          if (file.exists())
+            file.delete();
 
           progressListener.setStatus("Extracting...");
           progressListener.setPercent(100);
           // extract the file...
-          InputStream param = entryHandle.openStream();
+          InputStream in = entryHandle.openStream();
 
           FileOutputStream destination = null;
           try {
             destination = new
             FileOutputStream(file);
 
-            CacheFiles.copyStream(param, destination);
+            CacheFiles.copyStream(in, destination);
           } finally {
-            param.close();
+            in.close();
             if (destination != null)
               destination.close();
           }
@@ -280,8 +274,8 @@ public class ResourceUpdater {
   /**
    * A fatal error ends the update as it would end, without its success message, and is thrown.
    */
-  private void reportError(Exception ex, String string, boolean fatal) {
-    System.out.println(string);
+  private void reportError(Exception ex, String message, boolean fatal) {
+    System.out.println(message);
     ex.printStackTrace();
     if (fatal) {
       downloadQueue.stopped = true;
@@ -289,7 +283,7 @@ public class ResourceUpdater {
       if (splash != null) {
         splash.stop();
       }
-      throw new RuntimeException(string, ex);
+      throw new RuntimeException(message, ex);
     }
   }
 
@@ -306,9 +300,9 @@ public class ResourceUpdater {
     }
   }
 
-  private void pause(long i) throws InterruptedException {
+  private void pause(long millis) throws InterruptedException {
     if (isDelayEnabled()) {
-      Thread.sleep(i);
+      Thread.sleep(millis);
     }
   }
 
