@@ -48,45 +48,45 @@ public class Vector4 {
      * Returns per-axis minimum and maximum corners; e.g. (5,1,0,0) and (2,3,0,0) give (2,1,0,0)
      * and (5,3,0,0).
      */
-    public static Vector4[] computeBounds(Vector4 min1, Vector4 min2) {
+    public static Vector4[] computeBounds(Vector4 corner1, Vector4 corner2) {
         int minX;
         int maxX;
-        if (min1.x > min2.x) {
-            maxX = min1.x;
-            minX = min2.x;
+        if (corner1.x > corner2.x) {
+            maxX = corner1.x;
+            minX = corner2.x;
         } else {
-            maxX = min2.x;
-            minX = min1.x;
+            maxX = corner2.x;
+            minX = corner1.x;
         }
 
         int minY;
         int maxY;
-        if (min1.y > min2.y) {
-            maxY = min1.y;
-            minY = min2.y;
+        if (corner1.y > corner2.y) {
+            maxY = corner1.y;
+            minY = corner2.y;
         } else {
-            maxY = min2.y;
-            minY = min1.y;
+            maxY = corner2.y;
+            minY = corner1.y;
         }
 
         int minZ;
         int maxZ;
-        if (min1.z > min2.z) {
-            minZ = min2.z;
-            maxZ = min1.z;
+        if (corner1.z > corner2.z) {
+            minZ = corner2.z;
+            maxZ = corner1.z;
         } else {
-            minZ = min1.z;
-            maxZ = min2.z;
+            minZ = corner1.z;
+            maxZ = corner2.z;
         }
 
         int maxW;
         int minW;
-        if (min1.w > min2.w) {
-            minW = min2.w;
-            maxW = min1.w;
+        if (corner1.w > corner2.w) {
+            minW = corner2.w;
+            maxW = corner1.w;
         } else {
-            minW = min1.w;
-            maxW = min2.w;
+            minW = corner1.w;
+            maxW = corner2.w;
         }
 
         Vector4[] bounds = new Vector4[2];
