@@ -30,7 +30,7 @@ public class DownloaderScreen extends javax.swing.JFrame implements Runnable,
     screenPanel.setBackground(new java.awt.Color(0, 0, 0));
 
     agfLogo.setBackground(new java.awt.Color(0, 0, 0));
-    agfLogo.setFont(new java.awt.Font("Lucida Grande", 1, 45));
+    agfLogo.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, 45));
     agfLogo.setForeground(new java.awt.Color(255, 0, 0));
     agfLogo.setText("~Blue-Harbor~");
 
@@ -46,7 +46,7 @@ public class DownloaderScreen extends javax.swing.JFrame implements Runnable,
     downloadName.setText("filename");
 
     waitLable.setBackground(new java.awt.Color(0, 0, 0));
-    waitLable.setFont(new java.awt.Font("Lucida Grande", 0, 18));
+    waitLable.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 18));
     waitLable.setForeground(new java.awt.Color(0, 0, 102));
     waitLable.setText("Please Wait.");
 
